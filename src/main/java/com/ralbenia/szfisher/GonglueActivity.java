@@ -191,8 +191,8 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 				if( (position <limitItems) || (getPermit() == true) ){
 					Intent itt = new Intent();
 					Bundle bnd = new Bundle();
-					// The gid is looked up in mlist by row position, not in filterData.
-					bnd.putString("gid", mlist.get(position).get("gid").toString());
+					// The gid is read from filterData, the rows shown, so a filtered row opens its own guide.
+					bnd.putString("gid", filterData.get(position).get("gid").toString());
 					
 					itt.setClass(GonglueActivity.this, GongluePageActivity.class);
 					itt.putExtras(bnd);

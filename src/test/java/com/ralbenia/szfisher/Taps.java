@@ -31,7 +31,10 @@ final class Taps {
 
 	/** Taps the home screen's button with that label and opens the screen that it starts. */
 	static <T extends Activity> ActivityController<T> fromHome(String label, Class<T> screen) throws Exception {
-		Activity home = launch().get();
+		return fromHome(launch().get(), label, screen);
+	}
+
+	static <T extends Activity> ActivityController<T> fromHome(Activity home, String label, Class<T> screen) {
 		ViewGroup root = home.findViewById(R.id.mainRootlayout);
 		for (int i = 0; i < root.getChildCount(); i++)
 			if (((TextView) root.getChildAt(i)).getText().toString().equals(label))

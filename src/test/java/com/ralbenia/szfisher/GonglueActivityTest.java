@@ -1,0 +1,42 @@
+package com.ralbenia.szfisher;
+
+import static com.ralbenia.szfisher.Taps.text;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the 淡水钓 / 海钓 filter, its rows opening their own guide, and 全部 reloading. */
+@RunWith(RobolectricTestRunner.class)
+public class GonglueActivityTest {
+
+	@Test
+	public void filteredRowsOpenTheirOwnGuideAndAllReloads() throws Exception {
+		GonglueActivity screen = Taps.fromHome("攻略", GonglueActivity.class).get();
+		ListView list = screen.findViewById(R.id.gonglue_list);
+		Taps.waitFor(() -> list.getCount() == 7);
+		Taps.row(list, 5);
+		Taps.waitFor(() -> list.getCount() == 8 && list.getFooterViewsCount() == 0);
+
+		screen.findViewById(R.id.id_type).performClick();
+		Taps.waitFor(() -> list.getFooterViewsCount() == 0 && list.getCount() == 4);
+		for (int i = 0; i < 4; i++)
+			assertEquals("海钓", text(Taps.row(list, i), R.id.distance));
+		Taps.tapRow(list, 0);
+		GongluePageActivity page = Taps.next(screen, GongluePageActivity.class).get();
+		assertEquals("矶钓安全", text(page.getWindow().getDecorView(), R.id.tvMsg));
+
+		screen.findViewById(R.id.id_area).performClick();
+		Taps.waitFor(() -> list.getFooterViewsCount() == 0 && list.getCount() == 4);
+		assertEquals("新手调漂", text(Taps.row(list, 0), R.id.name));
+
+		screen.findViewById(R.id.id_all).performClick();
+		Taps.idle();
+		assertEquals(1, list.getFooterViewsCount());
+		Taps.waitFor(() -> list.getCount() == 7);
+		assertEquals("新手调漂", text(Taps.row(list, 0), R.id.name));
+	}
+}
