@@ -113,24 +113,22 @@ public class ScreensTest {
 		}
 	}
 
+	private static void assertSpotPage(DiaoChPageActivity page, String... lines) {
+		int[] ids = {R.id.tvMsg, R.id.pageTxt, R.id.lv_dtype, R.id.lv_dpay, R.id.lv_daddr};
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(lines[i], text(root(page), ids[i]));
+	}
+
 	@Test
 	public void spotPageShowsItsLinesAndThePlaceholderForEmptyFields() throws Exception {
 		DiaoChListActivity spots = spotsOfShenzhen();
-		Taps.tapRow((ListView) spots.findViewById(R.id.lvSentence), 0);
-		DiaoChPageActivity page = Taps.next(spots, DiaoChPageActivity.class).get();
-		assertEquals("西涌海滩", text(root(page), R.id.tvMsg));
-		assertEquals("沙滩与礁石相间，适合沙滩抛投和矶钓。", text(root(page), R.id.pageTxt));
-		assertEquals("类型：海钓", text(root(page), R.id.lv_dtype));
-		assertEquals("收费：免费", text(root(page), R.id.lv_dpay));
-		assertEquals("地址：深圳市大鹏新区南澳西涌", text(root(page), R.id.lv_daddr));
-
-		Taps.tapRow((ListView) spots.findViewById(R.id.lvSentence), 3);
-		DiaoChPageActivity empty = Taps.next(spots, DiaoChPageActivity.class).get();
-		assertEquals("东涌", text(root(empty), R.id.tvMsg));
-		assertEquals("暂无查询信息", text(root(empty), R.id.pageTxt));
-		assertEquals("类型：暂无查询信息", text(root(empty), R.id.lv_dtype));
-		assertEquals("收费：暂无查询信息", text(root(empty), R.id.lv_dpay));
-		assertEquals("地址：暂无查询信息", text(root(empty), R.id.lv_daddr));
+		ListView list = spots.findViewById(R.id.lvSentence);
+		Taps.tapRow(list, 0);
+		assertSpotPage(Taps.next(spots, DiaoChPageActivity.class).get(), "西涌海滩",
+				"沙滩与礁石相间，适合沙滩抛投和矶钓。", "类型：海钓", "收费：免费", "地址：深圳市大鹏新区南澳西涌");
+		Taps.tapRow(list, 3);
+		assertSpotPage(Taps.next(spots, DiaoChPageActivity.class).get(), "东涌",
+				"暂无查询信息", "类型：暂无查询信息", "收费：暂无查询信息", "地址：暂无查询信息");
 	}
 
 	private static int rows(ListView list) {
