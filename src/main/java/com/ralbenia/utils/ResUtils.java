@@ -49,7 +49,7 @@ public class ResUtils {
 		putString(context, "showad", value);
 	}
 
-	/** The database password is not hidden in this build: the text is handed on unchanged. */
+	/** Decodes nothing: the text is handed on unchanged, and the database stand-in checks no password. */
 	public static String decrypt(String text){
 		return text;
 	}
