@@ -184,6 +184,7 @@ public class BaikeListActivity extends MenuActivity implements  UpdatePointsNoti
     	public ImageView img;
         public TextView title;      
         public TextView sort;                   
+        public String bimg;
     };
 
     /***
@@ -192,6 +193,8 @@ public class BaikeListActivity extends MenuActivity implements  UpdatePointsNoti
      * @param bimg
      */
 	private void loadImage(final ViewHolder holder,final String bimg) {
+		// The picture the row shows now; the handler drops a message for an earlier one.
+		holder.bimg = bimg;
 		Thread mThread = new Thread() {
 			public void run() {
 				Message msg = sHandler.obtainMessage();
@@ -208,6 +211,9 @@ public class BaikeListActivity extends MenuActivity implements  UpdatePointsNoti
 	}
 	final Handler sHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Threads may post out of order, so a recycled row may have moved on to another picture.
+			if(!msg.getData().getString("img").equals(((ViewHolder)msg.obj).bimg))
+				return;
 			// The extension is dropped before lookup because pictures are resolved by bare name.
 			String imgName= FileUtils.trimExtension(msg.getData().getString("img"));
 			Bitmap bm= BitmapUtils.picNameToBitmap(BaikeListActivity.this, imgName);

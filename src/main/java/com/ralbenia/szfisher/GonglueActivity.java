@@ -98,12 +98,15 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 	
 	@Override
 	public void serverDataArrived(List result, boolean allDataReady) {
+		// Rows arrive on the proxy's thread; they are added on the UI thread and the adapter told.
+		runOnUiThread(new Runnable() { public void run() {
 		// Once isEnd is true, getView stops requesting further pages.
 		isEnd = allDataReady;
 		Iterator it = result.iterator();
 		while(it.hasNext()){
 			mData.add((Map<String, Object>) it.next());
 		}
+		((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
 		// Footer changes go through handler so they run on the thread that created it; message 1
 		// hides the footer, message 2 removes it when all data has arrived.
 		Message localMessage = new Message();
@@ -114,6 +117,7 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 			localMessage.what = 2;
 		}
 		handler.sendMessage(localMessage);
+		}});
 	}
 	
 
@@ -185,6 +189,9 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The loading footer sits after the rows and opens nothing.
+				if (position >= filterData.size())
+					return;
 
 				// Positions 0 to limitItems-1 (0 to 3 with the default of 4) open freely; later
 				// rows need getPermit().
@@ -234,6 +241,7 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 			filterData.clear();
 			mData.clear();
 			filterData = mData;
+			((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
 			// The footer may have been removed by message 2, so it is re-added before loading
 			// starts again.
 			if (isLoadingRemoved == true){
@@ -264,8 +272,10 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 			else{
 				loadingView.setVisibility(View.VISIBLE);
 			}
-			// The background thread waits one second, copies every row whose "area" equals
-			// strSelect ignoring case, then sends message 2 to drop the footer.
+			// The background thread waits one second; then, on the UI thread, every row whose "area"
+			// equals strSelect ignoring case is copied into this filter's own list, the adapter is
+			// told and message 2 drops the footer.
+			final List<Map<String, Object>> shown = filterData;
 			new Thread(){			
 				@Override
 				public void run() {
@@ -275,18 +285,21 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 					catch(Exception e){
 						
 					}
+					runOnUiThread(new Runnable() { public void run() {
 					Iterator it = mData.iterator();
 					while(it.hasNext()){
 						Map<String, Object> Temp = (Map<String, Object>) it.next();
 						String strArea = Temp.get("area").toString();
 						
 						if (strArea.equalsIgnoreCase(strSelect) ){
-							filterData.add(Temp);
+							shown.add(Temp);
 						}
 					}
+					((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
 					Message localMessage = new Message();
 					localMessage.what = 2;  
 					handler.sendMessage(localMessage);
+					}});
 				}
 			}.start();
 		}
