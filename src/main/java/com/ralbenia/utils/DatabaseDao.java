@@ -245,9 +245,9 @@ public class DatabaseDao {
 			HashMap<String,Object> map=new HashMap<String,Object>();
 			map.put("name", c.getString(1));
 			map.put("price", c.getString(3));
-			// Keeps the first 16 characters of column 2 and adds "...". Shorter text makes
-			// substring throw.
-			map.put("addr",new StringBuilder(c.getString(2).substring(0,16)).append("...").toString());
+			// Keeps at most the first 16 characters of column 2 (none when it is null) and adds "...".
+			String gcontent = c.getString(2) == null ? "" : c.getString(2);
+			map.put("addr",new StringBuilder(gcontent.substring(0,Math.min(16, gcontent.length()))).append("...").toString());
 			map.put("distance",c.getString(4));
 			map.put("tuan", false);
 			map.put("promo", false);

@@ -32,10 +32,10 @@ public class ServerProxy {
 					sleep(1000);
 				}catch(Exception e){}
 				
-				list=createData(nlist,num);
-				// i was already incremented on the calling thread, so it equals total_groups on
-				// the final page.
-				if(i==total_groups){
+				// Each worker keeps its own page and checks its own number, since later requests
+				// may already have moved i on.
+				List<Map<String, Object>> list=createData(nlist,num);
+				if(num+1==total_groups){
 				listener.serverDataArrived(list,true);
 				}else{
 					listener.serverDataArrived(list,false);

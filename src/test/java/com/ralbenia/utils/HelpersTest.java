@@ -65,9 +65,18 @@ public class HelpersTest {
 		row.put("dname", "螳螂川");
 		row.put("dcity", "昆明");
 		db.insert("diaochang", null, row);
+		ContentValues guide = new ContentValues();
+		guide.put("gtitle", "短");
+		guide.put("gcontent", "早晚鱼口好。");
+		db.insert("gonglue", null, guide);
+		guide.putNull("gcontent");
+		db.insert("gonglue", null, guide);
 		db.close();
 		dao.updateDpriv();
 		assertEquals("螳螂川", dao.getDiaodianListData("安宁").get(0).get("dname"));
+		List<Map<String, Object>> guides = dao.getGltData();
+		assertEquals("早晚鱼口好。...", guides.get(8).get("addr"));
+		assertEquals("...", guides.get(9).get("addr"));
 		dao.closeDatabase();
 	}
 }

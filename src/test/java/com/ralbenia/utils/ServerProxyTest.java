@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,5 +49,22 @@ public class ServerProxyTest {
 	public void pagesOfSixWithTheLastFlagged() throws Exception {
 		assertEquals(List.of("6/false/0", "6/false/6", "2/true/12"), pages(14));
 		assertEquals(List.of("6/false/0", "6/true/6"), pages(12));
+	}
+
+	@Test
+	public void overlappingRequestsEachGetTheirOwnPageAndOnlyTheLastIsFlagged() throws Exception {
+		final List<String> arrived = Collections.synchronizedList(new ArrayList<String>());
+		ServerListener listener = new ServerListener() {
+			public void serverDataArrived(List list, boolean flag) {
+				arrived.add(((Map) list.get(0)).get("gid") + "/" + list.size() + "/" + flag);
+			}
+		};
+		ServerProxy proxy = new ServerProxy();
+		List<Map<String, Object>> rows = rows(14);
+		for (int i = 0; i < 3; i++)
+			proxy.sendRequest(listener, rows);
+		Thread.sleep(2000);
+		Collections.sort(arrived);
+		assertEquals(List.of("0/6/false", "12/2/true", "6/6/false"), arrived);
 	}
 }
