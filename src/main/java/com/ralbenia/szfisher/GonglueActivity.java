@@ -261,7 +261,7 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 		}
 		else{
 			// A fresh list leaves mData intact; notifying the adapter empties the view until the
-			// filter thread fills it.
+			// filter fills it after its one-second wait.
 			filterData = new ArrayList<Map<String,Object>>();
 			((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
 			if (isLoadingRemoved == true){
