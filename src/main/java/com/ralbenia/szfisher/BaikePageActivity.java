@@ -40,10 +40,10 @@ public class BaikePageActivity extends MenuActivity implements UpdatePointsNotif
 		String imgName = getIntent().getExtras().getString("imgName");
 		String sort = getIntent().getExtras().getString("sort");                                   
 		String content = getIntent().getExtras().getString("content"); 
-		diplayPage(title,imgName,sort,content);
+		displayPage(title,imgName,sort,content);
 	}
 	
-	public void diplayPage(String title,String imgName,String sort,String content)
+	public void displayPage(String title,String imgName,String sort,String content)
 	{
 		TextView pageTitle = (TextView) findViewById(R.id.pageTitle);
 		ImageView pageImg = (ImageView) findViewById(R.id.pageImg);

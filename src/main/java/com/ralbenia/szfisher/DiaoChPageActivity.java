@@ -59,11 +59,11 @@ implements UpdatePointsNotifier{
         String dpay = lstItem.get(0).get("dpay").toString();
         String daddr = lstItem.get(0).get("daddr").toString();
         
-        diplayPage(dname, dcontent, dtype, dpay, daddr);
+        displayPage(dname, dcontent, dtype, dpay, daddr);
 		
 	}
 	
-	public void diplayPage(String dname, String dcontent, String dtype, String dpay, String daddr){
+	public void displayPage(String dname, String dcontent, String dtype, String dpay, String daddr){
 		
 		TextView tvMsg = (TextView)findViewById(R.id.tvMsg);
 		TextView pageTxt = (TextView)findViewById(R.id.pageTxt);

@@ -56,7 +56,7 @@ public class GongluePageActivity extends MenuActivity implements UpdatePointsNot
 		title = mlist.get(0).get("gtitle").toString();
 		content = mlist.get(0).get("gcontent").toString();
 		
-		diplayPage( title , content );
+		displayPage( title , content );
 		
 		
 	}
@@ -74,7 +74,7 @@ public class GongluePageActivity extends MenuActivity implements UpdatePointsNot
 	}
 
 
-	public void diplayPage(String strTitle, String strContent){
+	public void displayPage(String strTitle, String strContent){
 
 		TextView title = (TextView) findViewById(R.id.pageTitle);
 		ImageView img = (ImageView) findViewById(R.id.pageImg);
