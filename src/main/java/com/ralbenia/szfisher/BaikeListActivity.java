@@ -225,7 +225,7 @@ public class BaikeListActivity extends MenuActivity implements  UpdatePointsNoti
 	
 	@Override
 	protected void onDestroy() {
-		if(dao.getDataBase().isOpen()||dao==null)   //关闭数据库
+		if(dao.getDataBase().isOpen())   //关闭数据库
 			dao.closeDatabase();  
 		super.onDestroy();
 		// The receiver was registered in onResume and is released here.

@@ -161,7 +161,7 @@ public class DiaoChCityActivity extends MenuActivity implements UpdatePointsNoti
 
 	@Override
 	protected void onDestroy() {
-		if(dao.getDataBase().isOpen()||dao==null)   //关闭数据库
+		if(dao.getDataBase().isOpen())   //关闭数据库
 			dao.closeDatabase();    
 		super.onDestroy();
 		// This releases the receiver registered in onResume.

@@ -80,7 +80,7 @@ implements UpdatePointsNotifier{
 	
 	@Override
 	protected void onDestroy() {
-		if (dao.getDataBase().isOpen() || dao == null) {
+		if (dao.getDataBase().isOpen()) {
 			dao.closeDatabase();
 		}
 		super.onDestroy();

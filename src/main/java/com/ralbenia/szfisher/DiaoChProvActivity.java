@@ -104,7 +104,7 @@ implements AdapterView.OnItemClickListener
 
 	@Override
 	protected void onDestroy() {
-		if (dao.getDataBase().isOpen() || dao == null) {
+		if (dao.getDataBase().isOpen()) {
 			dao.closeDatabase();
 		}
 		super.onDestroy();

@@ -308,7 +308,7 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 
 	@Override
 	protected void onDestroy() {
-		if(dao.getDataBase().isOpen() || dao == null)
+		if(dao.getDataBase().isOpen())
 			dao.closeDatabase();
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);

@@ -92,7 +92,7 @@ public class GongluePageActivity extends MenuActivity implements UpdatePointsNot
 
 	@Override
 	protected void onDestroy() {
-		if(dao.getDataBase().isOpen() || dao == null)
+		if(dao.getDataBase().isOpen())
 			dao.closeDatabase();
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
