@@ -19,10 +19,6 @@ public class Cursor {
 		return cursor.moveToFirst();
 	}
 
-	public int getColumnCount() {
-		return cursor.getColumnCount();
-	}
-
 	public String getString(int column) {
 		return cursor.getString(column);
 	}

@@ -81,7 +81,6 @@ public class DatabaseDao {
 
 	public ArrayList<HashMap<String,Object>> getListData(String table) {
 		Cursor c = mDatabase.rawQuery("select * from "+table,null);
-		c.getColumnCount();
 		ArrayList<HashMap<String,Object>> plistData = new ArrayList<HashMap<String,Object>>();
 		while (c.moveToNext()) {
 			HashMap<String,Object> map=new HashMap<String,Object>();
@@ -97,20 +96,17 @@ public class DatabaseDao {
 	public String[] getProListData(String table) {
 		List<String> list=new ArrayList<String>();
 		Cursor c = mDatabase.rawQuery("select * from "+table+" limit 60",null);
-		c.getColumnCount();
 		while (c.moveToNext()) {
 			list.add(c.getString(1));
 		}  
 		  c.close();
 		  String[] plistData=list.toArray(new String[0]);
-		  if(plistData==null)Log.e("szfish", "plistData error");
 		  return plistData;
 	}
 	
 	public ArrayList<HashMap<String,Object>> getProvListData( ) {
 		String sql="select * from province ";
 		Cursor c = mDatabase.rawQuery(sql,null);
-		c.getColumnCount();
 		ArrayList<HashMap<String,Object>> plistData = new ArrayList<HashMap<String,Object>>();
 		while (c.moveToNext()) {
 			HashMap<String,Object> map=new HashMap<String,Object>();
@@ -128,7 +124,6 @@ public class DatabaseDao {
     	String sqlWhere=" where "+field_name+"=?";
 		String sql="select * from diaochang"+sqlWhere+" group by dcity";
 		Cursor c = mDatabase.rawQuery(sql,new String[]{field_value});
-		c.getColumnCount();
 		ArrayList<HashMap<String,Object>> plistData = new ArrayList<HashMap<String,Object>>();
 		while (c.moveToNext()) {
 			HashMap<String,Object> map=new HashMap<String,Object>();
@@ -166,7 +161,7 @@ public class DatabaseDao {
     * blank.
     */
    public String isStrEmpyt(String str){
-	     if(str==null||str==""||str.length()==0){
+	     if(str==null||str.length()==0){
 	    	   str="暂无查询信息"; 
 	           return str;
 	     }
@@ -182,7 +177,6 @@ public class DatabaseDao {
 		String sql="select * from diaochang"+sqlWhere;
 		Cursor c = mDatabase.rawQuery(sql,new String[]{dname});
 		ArrayList<HashMap<String,Object>> plistData = new ArrayList<HashMap<String,Object>>();
-		int no=1;
 		while (c.moveToNext()) {
 			HashMap<String,Object> map=new HashMap<String,Object>();
 			map.put("dname", c.getString(1));
@@ -193,7 +187,6 @@ public class DatabaseDao {
 			map.put("dpriv", c.getString(6));
 			map.put("dcity", c.getString(7));
 			plistData.add(map);
-			no++;
 			} 
 		 c.close();
 		 return plistData;
@@ -280,17 +273,14 @@ public class DatabaseDao {
    }
    
    /**
-    * Sets dcity to the same value for three fixed did rows. The cursor is opened and closed
-    * without being read.
+    * Sets dcity to the same value for three fixed did rows.
     */
    public void updateDpriv() {
-		Cursor c = mDatabase.rawQuery("select * from diaochang", null);
 		String table="diaochang";
 		ContentValues up = new ContentValues();
 		up.put("dcity", "安宁");
 		mDatabase.update(table, up, "did=6323", null);
 		mDatabase.update(table, up, "did=6388", null);
 		mDatabase.update(table, up, "did=6389", null);
-		c.close();	 
 		} 
 }
