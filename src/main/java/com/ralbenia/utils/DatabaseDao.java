@@ -160,7 +160,7 @@ public class DatabaseDao {
     * Replaces null or zero-length text with a placeholder message, so detail fields never show up
     * blank.
     */
-   public String isStrEmpyt(String str){
+   public String noInfoIfEmpty(String str){
 	     if(str==null||str.length()==0){
 	    	   str="暂无查询信息"; 
 	           return str;
@@ -180,10 +180,10 @@ public class DatabaseDao {
 		while (c.moveToNext()) {
 			HashMap<String,Object> map=new HashMap<String,Object>();
 			map.put("dname", c.getString(1));
-			map.put("dpay", isStrEmpyt(c.getString(2)));
-			map.put("dtype", isStrEmpyt(c.getString(3)));
-			map.put("daddr", isStrEmpyt(c.getString(4)));
-			map.put("dcontent", isStrEmpyt(c.getString(5)));
+			map.put("dpay", noInfoIfEmpty(c.getString(2)));
+			map.put("dtype", noInfoIfEmpty(c.getString(3)));
+			map.put("daddr", noInfoIfEmpty(c.getString(4)));
+			map.put("dcontent", noInfoIfEmpty(c.getString(5)));
 			map.put("dpriv", c.getString(6));
 			map.put("dcity", c.getString(7));
 			plistData.add(map);
