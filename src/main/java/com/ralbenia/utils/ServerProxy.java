@@ -11,17 +11,14 @@ import java.util.Map;
 public class ServerProxy {
 	int lastItems;
 	int total_groups;
-	private List<Map<String, Object>> list;
 	private int i=0;
 	private int mNums=6;
-	private Object obj;
 	
 	public void sendRequest(final ServerListener listener, final List<Map<String, Object>> plist){
-		final List<Map<String, Object>> nlist=plist;
 		// Page count rounds up, e.g. 14 items give 2 full pages plus a last page of 2, so
 		// total_groups is 3.
-		int groups=nlist.size()/mNums;
-		lastItems=nlist.size()%mNums;
+		int groups=plist.size()/mNums;
+		lastItems=plist.size()%mNums;
 		final int num=i;
 		if(lastItems==0)total_groups=groups;
 		else total_groups=groups+1;
@@ -34,7 +31,7 @@ public class ServerProxy {
 				
 				// Each worker keeps its own page and checks its own number, since later requests
 				// may already have moved i on.
-				List<Map<String, Object>> list=createData(nlist,num);
+				List<Map<String, Object>> list=createData(plist,num);
 				if(num+1==total_groups){
 				listener.serverDataArrived(list,true);
 				}else{
