@@ -11,7 +11,7 @@ import java.util.Map;
 public class ServerProxy {
 	int lastItems;
 	int total_groups;
-	private int i=0;
+	private int nextGroup=0;
 	private int mNums=6;
 	
 	public void sendRequest(final ServerListener listener, final List<Map<String, Object>> plist){
@@ -19,10 +19,10 @@ public class ServerProxy {
 		// total_groups is 3.
 		int groups=plist.size()/mNums;
 		lastItems=plist.size()%mNums;
-		final int num=i;
+		final int num=nextGroup;
 		if(lastItems==0)total_groups=groups;
 		else total_groups=groups+1;
-		if(i<total_groups){
+		if(nextGroup<total_groups){
 		Thread t=new Thread(){			
 			public void run(){	
 				try{
@@ -30,7 +30,7 @@ public class ServerProxy {
 				}catch(Exception e){}
 				
 				// Each worker keeps its own page and checks its own number, since later requests
-				// may already have moved i on.
+				// may already have moved nextGroup on.
 				List<Map<String, Object>> list=createData(plist,num);
 				if(num+1==total_groups){
 				listener.serverDataArrived(list,true);
@@ -40,7 +40,7 @@ public class ServerProxy {
 			}
 		};
 		t.start();
-		i++;
+		nextGroup++;
 		}	
 	}
 	
