@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.waps.AdView;
@@ -45,7 +44,7 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 	private ServerProxy server;
 	private View loadingView;
 	private boolean isEnd = false;
-	ListAdapter resultAdapter = null;
+	PoiResultAdapter resultAdapter;
 	private List<Map<String, Object>> mData;
 	private List<Map<String, Object>> filterData;
 	private boolean isLoadingRemoved = false;
@@ -106,17 +105,17 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 		while(it.hasNext()){
 			mData.add((Map<String, Object>) it.next());
 		}
-		((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
+		resultAdapter.notifyDataSetChanged();
 		// Footer changes go through handler so they run on the thread that created it; message 1
 		// hides the footer, message 2 removes it when all data has arrived.
-		Message localMessage = new Message();
-		if (allDataReady == false){
-		localMessage.what = 1;
+		Message msg = new Message();
+		if (!allDataReady){
+		msg.what = 1;
 		}
 		else{		
-			localMessage.what = 2;
+			msg.what = 2;
 		}
-		handler.sendMessage(localMessage);
+		handler.sendMessage(msg);
 		}});
 	}
 	
@@ -124,21 +123,21 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 	// 1: hide the loading footer, 2: remove it, 3: add it back and show it, 4: show it
     Handler handler = new Handler()
     {
-            public void handleMessage(Message paramMessage)
+            public void handleMessage(Message msg)
             {
-              if (paramMessage.what == 1){	
+              if (msg.what == 1){	
 	              loadingView.setVisibility(View.GONE);
               }
-              else if(paramMessage.what == 2){
+              else if(msg.what == 2){
             	  list.removeFooterView(loadingView);
             	  isLoadingRemoved = true;
               }
-              else if(paramMessage.what == 3){
+              else if(msg.what == 3){
             	  list.addFooterView(loadingView);
             	  loadingView.setVisibility(View.VISIBLE);
             	  isLoadingRemoved = false;            	  
               }
-              else if(paramMessage.what == 4){
+              else if(msg.what == 4){
             	  loadingView.setVisibility(View.VISIBLE);
               }
             }
@@ -165,23 +164,21 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View localView;
 			if(convertView == null) { 
             	Log.v("is NULL", "DF "+position);
             }             
             Log.v("ListViewLog", "position"+position);             
-            localView = mInflater.inflate(R.layout.gonglue_item, null);        
-            PoiListItem localPoiListItem = (PoiListItem)localView;
+            PoiListItem item = (PoiListItem) mInflater.inflate(R.layout.gonglue_item, null);
             Map<String, Object> data = filterData.get(position);
-            localPoiListItem.setPoiData(data.get("name").toString(), data.get("price").toString(), data.get("addr").toString(), (Boolean)data.get("tuan"), (Boolean)data.get("card"),(Boolean)data.get("promo"),(Boolean)data.get("checkin"));
-            localPoiListItem.setDistanceText(data.get("distance").toString());
+            item.setPoiData(data.get("name").toString(), data.get("price").toString(), data.get("addr").toString(), (Boolean)data.get("tuan"), (Boolean)data.get("card"),(Boolean)data.get("promo"),(Boolean)data.get("checkin"));
+            item.setDistanceText(data.get("distance").toString());
             
  			// last row shown: fetch the next page
  			if (position == filterData.size()-1 && !isEnd){
  				loadingView.setVisibility(View.VISIBLE);
  				server.sendRequest(GonglueActivity.this, mlist);
  			}
-			return localView;			
+			return item;			
 		}
      }
 	 
@@ -241,10 +238,10 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 			filterData.clear();
 			mData.clear();
 			filterData = mData;
-			((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
+			resultAdapter.notifyDataSetChanged();
 			// The footer may have been removed by message 2, so it is re-added before loading
 			// starts again.
-			if (isLoadingRemoved == true){
+			if (isLoadingRemoved){
 				list.addFooterView(loadingView);
 				loadingView.setVisibility(View.VISIBLE);
 				isLoadingRemoved = false;
@@ -263,8 +260,8 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 			// A fresh list leaves mData intact; notifying the adapter empties the view until the
 			// filter fills it after its one-second wait.
 			filterData = new ArrayList<Map<String,Object>>();
-			((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
-			if (isLoadingRemoved == true){
+			resultAdapter.notifyDataSetChanged();
+			if (isLoadingRemoved){
 				list.addFooterView(loadingView);
 				loadingView.setVisibility(View.VISIBLE);
 				isLoadingRemoved = false;
@@ -286,19 +283,19 @@ public class GonglueActivity extends MenuActivity implements ServerListener , Vi
 						
 					}
 					runOnUiThread(new Runnable() { public void run() {
-					Iterator it = mData.iterator();
+					Iterator<Map<String, Object>> it = mData.iterator();
 					while(it.hasNext()){
-						Map<String, Object> Temp = (Map<String, Object>) it.next();
-						String strArea = Temp.get("area").toString();
+						Map<String, Object> row = it.next();
+						String strArea = row.get("area").toString();
 						
 						if (strArea.equalsIgnoreCase(strSelect) ){
-							shown.add(Temp);
+							shown.add(row);
 						}
 					}
-					((PoiResultAdapter) resultAdapter).notifyDataSetChanged();
-					Message localMessage = new Message();
-					localMessage.what = 2;  
-					handler.sendMessage(localMessage);
+					resultAdapter.notifyDataSetChanged();
+					Message msg = new Message();
+					msg.what = 2;  
+					handler.sendMessage(msg);
 					}});
 				}
 			}.start();
