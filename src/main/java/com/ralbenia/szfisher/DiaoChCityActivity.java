@@ -40,7 +40,6 @@ public class DiaoChCityActivity extends MenuActivity implements UpdatePointsNoti
 	 * static, so changing it affects every instance.
 	 */
 	public static int  limitItems = 4;
-	View view;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

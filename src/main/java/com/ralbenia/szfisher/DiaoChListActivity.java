@@ -256,11 +256,9 @@ implements UpdatePointsNotifier{
             } else { 
                 holder = (ViewHolder)convertView.getTag(); 
             } 
-            TextView tv0 = holder.tvWord0;
-            TextView tv1 = holder.tvWord1;
             // Every row must hold non-null "dno" and "dname" values, or toString() throws.
-            tv0.setText(list.get(position).get("dno").toString()); 
-            tv1.setText(list.get(position).get("dname").toString()); 
+            holder.tvWord0.setText(list.get(position).get("dno").toString()); 
+            holder.tvWord1.setText(list.get(position).get("dname").toString()); 
             return convertView; 
         } 
      

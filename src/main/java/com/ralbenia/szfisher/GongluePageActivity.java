@@ -50,11 +50,9 @@ public class GongluePageActivity extends MenuActivity implements UpdatePointsNot
 	
 		dao = new DatabaseDao(this);
 		mlist = dao.getGonglueContentData(gid);
-		String title="";
-		String content = "";
 		// Only the first row is used; an empty result throws here.
-		title = mlist.get(0).get("gtitle").toString();
-		content = mlist.get(0).get("gcontent").toString();
+		String title = mlist.get(0).get("gtitle").toString();
+		String content = mlist.get(0).get("gcontent").toString();
 		
 		displayPage( title , content );
 		
