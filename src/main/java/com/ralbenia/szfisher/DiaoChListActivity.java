@@ -70,8 +70,8 @@ implements UpdatePointsNotifier{
 			tvMsgLayout.setText(dcity);
 		}
 		
-		SentenceAdapter sentenceAdapter = new SentenceAdapter(this);
-		listView.setAdapter(sentenceAdapter);
+		DiaodianAdapter diaodianAdapter = new DiaodianAdapter(this);
+		listView.setAdapter(diaodianAdapter);
 	    listView.setOnItemClickListener(itemListener);
 	    
 	    LinearLayout lv_tblayout1 = (LinearLayout)findViewById(R.id.lv_tblayout1);
@@ -217,7 +217,7 @@ implements UpdatePointsNotifier{
         }
        };
 
-    public class SentenceAdapter extends BaseAdapter { 
+    public class DiaodianAdapter extends BaseAdapter { 
         private LayoutInflater mInflater;
         /**
          * The count is read once, when the adapter is built. Later changes to list do not change
@@ -225,7 +225,7 @@ implements UpdatePointsNotifier{
          */
         private int count = list.size();
         
-        public SentenceAdapter(Context context) { 
+        public DiaodianAdapter(Context context) { 
             mInflater = LayoutInflater.from(context); 
         } 
         @Override
