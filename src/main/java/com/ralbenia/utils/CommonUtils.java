@@ -59,14 +59,14 @@ public class CommonUtils {
 		   String message="您目前的积分为:"+userPoints+", 当积分大于"+requirePoints+"积分时，所有限制解除;　当积分大于"+ResUtils.getDefValueIntPoint1()+"积分时，永久性去广告。 是否获取积分?";
 		   builder.setMessage(message);
 		   builder.setTitle("提示");     
-		   builder.setPositiveButton("获取积分", new android.content.DialogInterface.OnClickListener()     
+		   builder.setPositiveButton("获取积分", new DialogInterface.OnClickListener()     
 		   {     
 		     public void onClick(DialogInterface dialog, int which)     
 		     {    
 		    	 AppConnect.getInstance(context).showOffers(context); 
 		     }     
 		  });     
-		   builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener()     
+		   builder.setNegativeButton("取消", new DialogInterface.OnClickListener()     
 		   {     
 		     public void onClick(DialogInterface dialog, int which)     
 		    {     
@@ -85,14 +85,14 @@ public class CommonUtils {
 		   String message="您目前的积分为:"+userPoints+", 当积分大于"+ResUtils.getDefValueIntPoint0()+"积分时，所有限制解除;　当积分大于"+ResUtils.getDefValueIntPoint1()+"积分时，永久性去广告并使用高级功能。 是否获取积分?";
 		   builder.setMessage(message);
 		   builder.setTitle("提示");     
-		   builder.setPositiveButton("获取积分", new android.content.DialogInterface.OnClickListener()     
+		   builder.setPositiveButton("获取积分", new DialogInterface.OnClickListener()     
 		   {     
 		     public void onClick(DialogInterface dialog, int which)     
 		     {    
 		    	 AppConnect.getInstance(context).showOffers(context); 
 		     }     
 		  });     
-		   builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener()     
+		   builder.setNegativeButton("取消", new DialogInterface.OnClickListener()     
 		   {     
 		     public void onClick(DialogInterface dialog, int which)     
 		    {     
@@ -157,7 +157,7 @@ public class CommonUtils {
 	}
 	
 	public static void updateFooterSign(Context context,TextView footView){
-		footView.setText(CommonUtils.getSignSharedPref(context));
+		footView.setText(getSignSharedPref(context));
 	}
 	
 	/**
@@ -169,11 +169,11 @@ public class CommonUtils {
 		tips0.put("tips", "提示:为了更新数据，升级请先卸载旧版本！");
 		mList.add(tips0);
 		Map<String,Object> tips1=new HashMap<String, Object>();
-		tips1.put("tips",("提示:积分大于"+ResUtils.getDefValueIntPoint1()+"，广告永久消失！"));
+		tips1.put("tips","提示:积分大于"+ResUtils.getDefValueIntPoint1()+"，广告永久消失！");
 		mList.add(tips1);
 		Map<String,Object> tips2=new HashMap<String, Object>();
-		tips2.put("tips", ("提示:有问题请反馈给我们哦(点击手机菜单键)！"));
+		tips2.put("tips", "提示:有问题请反馈给我们哦(点击手机菜单键)！");
 		mList.add(tips2);	
 		return mList;
-	};
+	}
 }
