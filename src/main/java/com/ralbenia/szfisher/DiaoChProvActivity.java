@@ -69,12 +69,12 @@ implements AdapterView.OnItemClickListener
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));//#00000000
 
 		// Each cell shows the row's "dpriv" value in tvLetter.
-		SimpleAdapter mSchedule = new SimpleAdapter(
+		SimpleAdapter adapter = new SimpleAdapter(
 				this, lstItem, R.layout.grid_item, 
 				new String[] {"dpriv"}, 
 				new int[] {R.id.tvLetter});
 		
-		gridView.setAdapter(mSchedule);
+		gridView.setAdapter(adapter);
 		
 	    gridView.setOnItemClickListener(this);
 	}
