@@ -185,7 +185,7 @@ public class BaikeListActivity extends MenuActivity implements  UpdatePointsNoti
         public TextView title;      
         public TextView sort;                   
         public String bimg;
-    };
+    }
 
     /***
      * 加载图片

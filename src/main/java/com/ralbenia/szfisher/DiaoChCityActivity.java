@@ -123,7 +123,7 @@ public class DiaoChCityActivity extends MenuActivity implements UpdatePointsNoti
 
 	public final class ViewHolder {
 		public TextView title;                        
-	};
+	}
 	/***
 	 * Listview单击事件响应
 	 *
