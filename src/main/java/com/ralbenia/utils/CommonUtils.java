@@ -145,12 +145,12 @@ public class CommonUtils {
 	 * the same file and key.
 	 */
 	public static void setSignSharedPref(Context context,String sign) {
-		 SharedPreferences sp = context.getSharedPreferences("my_sign", 0);
+		 SharedPreferences sp = context.getSharedPreferences("my_sign", Context.MODE_PRIVATE);
 		 sp.edit().putString("sign_txt", sign).commit();
 	}
 	
 	public static String getSignSharedPref(Context context) {
-		 SharedPreferences sp = context.getSharedPreferences("my_sign", 0);
+		 SharedPreferences sp = context.getSharedPreferences("my_sign", Context.MODE_PRIVATE);
 		 // Falls back to the default sign until setSignSharedPref has stored one.
 		 String sign = sp.getString("sign_txt", "钓鱼休养身心！");
 		 return sign;
