@@ -30,8 +30,8 @@ public class ServerProxyTest {
 	private static List<String> pages(int count) throws InterruptedException {
 		final BlockingQueue<String> arrived = new LinkedBlockingQueue<String>();
 		ServerListener listener = new ServerListener() {
-			public void serverDataArrived(List list, boolean flag) {
-				arrived.add(list.size() + "/" + flag + "/" + ((Map) list.get(0)).get("gid"));
+			public void serverDataArrived(List list, boolean allDataReady) {
+				arrived.add(list.size() + "/" + allDataReady + "/" + ((Map) list.get(0)).get("gid"));
 			}
 		};
 		ServerProxy proxy = new ServerProxy();
@@ -55,8 +55,8 @@ public class ServerProxyTest {
 	public void overlappingRequestsEachGetTheirOwnPageAndOnlyTheLastIsFlagged() throws Exception {
 		final List<String> arrived = Collections.synchronizedList(new ArrayList<String>());
 		ServerListener listener = new ServerListener() {
-			public void serverDataArrived(List list, boolean flag) {
-				arrived.add(((Map) list.get(0)).get("gid") + "/" + list.size() + "/" + flag);
+			public void serverDataArrived(List list, boolean allDataReady) {
+				arrived.add(((Map) list.get(0)).get("gid") + "/" + list.size() + "/" + allDataReady);
 			}
 		};
 		ServerProxy proxy = new ServerProxy();
